@@ -31,9 +31,12 @@ import org.gephi.layout.api.LayoutController;
 import org.gephi.layout.spi.LayoutBuilder;
 import org.i9.GCViz.layout.GCVizLayout;
 import org.i9.GCViz.layout.GCVizLayoutBuilder;
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.awt.Mnemonics;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -42,9 +45,17 @@ import org.openide.windows.TopComponent;
 /**
  * Top component for choosing, configuring and running a combined clustering algorithm.
  */
+@ConvertAsProperties(
+        dtd = "-//org.i9.GCViz.CombinedClustering//CombinedClustering//EN",
+autostore = false)
 @TopComponent.Description(
         preferredID = "CombinedClusteringTopComponent",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "explorer", openAtStartup = false)
+@ActionID(category = "Window", id = "org.i9.GCViz.CombinedClustering.CombinedClusteringTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_CombinedClusteringAction",
+preferredID = "CombinedClusteringTopComponent")
 
 @SuppressWarnings("serial")
 public final class CombinedClusteringTopComponent extends TopComponent {
@@ -155,7 +166,7 @@ public final class CombinedClusteringTopComponent extends TopComponent {
         if(selectedItem != null) {
             String algorithm = selectedItem.toString();
             GraphController graphController = Lookup.getDefault().lookup(GraphController.class);
-            GraphModel model = graphController.getModel();
+            GraphModel model = graphController.getGraphModel();
             // Each branch writes to the path typed in its panel, and the same string is then given
             // to the layout, so both refer to one file.
             if (algorithm.equals("DB-CSC")) {
