@@ -30,7 +30,7 @@ public class Host {
         projects.newProject();
         Workspace workspace = projects.getCurrentWorkspace();
         ImportController importer = Lookup.getDefault().lookup(ImportController.class);
-        importer.process(importer.importFile(graph), new DefaultProcessor(), workspace);
+        importer.process(importer.importFile(graph.getAbsoluteFile()), new DefaultProcessor(), workspace);
         return workspace;
     }
 
