@@ -75,12 +75,14 @@ public class GCVizLayout implements Layout {
                 for (int i = 0; i < d; i++) {
                     s.set(i, t[i].equals("1"));
                 }
-                int size = Integer.parseInt(t[d]);
-                for (int a = 0; a < size; a++) {
-                    for (int b = a + 1; b < size; b++) {
-                        int u = Integer.parseInt(t[d + 1 + a]), v = Integer.parseInt(t[d + 1 + b]);
-                        if (CombinedClustering.distance(x[u], x[v], s, norm) <= epsilon) {
-                            springs.add(new double[]{u, v, PULL});
+                int[] members = new int[Integer.parseInt(t[d])];
+                for (int a = 0; a < members.length; a++) {
+                    members[a] = Integer.parseInt(t[d + 1 + a]);
+                }
+                for (int a = 0; a < members.length; a++) {
+                    for (int b = a + 1; b < members.length; b++) {
+                        if (CombinedClustering.distance(x[members[a]], x[members[b]], s, norm) <= epsilon) {
+                            springs.add(new double[]{members[a], members[b], PULL});
                         }
                     }
                 }
