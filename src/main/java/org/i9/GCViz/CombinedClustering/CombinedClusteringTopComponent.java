@@ -160,8 +160,8 @@ public final class CombinedClusteringTopComponent extends TopComponent {
         activeLayoutController.stopLayout();
 
         Object selectedItem = algorithmComboBox.getSelectedItem();
-        // Stays empty when the placeholder item is selected: neither branch runs and no clustering
-        // executes, yet the layout below is still built with new File("") and epsilon 0.1.
+        // When the placeholder item is selected neither branch runs: no clustering executes and
+        // run() returns before any layout is built.
         String path = "";
         if(selectedItem != null) {
             String algorithm = selectedItem.toString();
@@ -176,6 +176,8 @@ public final class CombinedClusteringTopComponent extends TopComponent {
                 if (algorithm.equals("GAMer")) {
                     path = gamer.getPath();
                     gamer.getCombinedClustering().execute(model, algorithm, path);
+                } else {
+                    return;
                 }
             }
 
@@ -188,9 +190,9 @@ public final class CombinedClusteringTopComponent extends TopComponent {
             myLayout.resetPropertiesValues();
             myLayout.setClusteringFile(new File(path));
 
-            // This default remains only when neither algorithm matched. DB-CSC reuses its epsilon
-            // with setpInf(TRUE); GAMer uses W_max as epsilon with setpInf(FALSE) and p fixed at
-            // 2.0. Example: GAMer with W_max 0.3 runs the layout with epsilon 0.3 and p 2.0.
+            // DB-CSC reuses its epsilon with setpInf(TRUE); GAMer uses W_max as epsilon with
+            // setpInf(FALSE) and p fixed at 2.0. Example: GAMer with W_max 0.3 runs the layout
+            // with epsilon 0.3 and p 2.0.
             double epsilon = 0.1;
             if (algorithm.equals("DB-CSC")) {
                 epsilon = dbgraph.getCombinedClustering().getEpsilon();
@@ -210,9 +212,9 @@ public final class CombinedClusteringTopComponent extends TopComponent {
 
     /**
      * Shows the selected algorithm's panel in a modal dialog; DialogDisplayer.notify blocks until
-     * the dialog closes, and unsetup() then copies the text fields into that panel's
-     * CombinedClustering. The builder only supplies the dialog titles. Both descriptors are built
-     * on each call, though only one is shown.
+     * the dialog closes, and on OK unsetup() then copies the text fields into that panel's
+     * CombinedClustering; Cancel or closing the dialog leaves it unchanged. The builder only
+     * supplies the dialog titles. Both descriptors are built on each call, though only one is shown.
      */
     private void settings() {
         CombinedClusteringBuilder builder = new CombinedClusteringBuilder();
@@ -222,16 +224,16 @@ public final class CombinedClusteringTopComponent extends TopComponent {
         String algorithm = (String) algorithmComboBox.getSelectedItem();
         if(algorithm != null) {
             if (algorithm.equals("DB-CSC")) {
-                DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION);
-
-                dbgraph.setup();
-                dbgraph.unsetup();
+                if (DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
+                    dbgraph.setup();
+                    dbgraph.unsetup();
+                }
             } else {
                 if (algorithm.equals("GAMer")) {
-                    DialogDisplayer.getDefault().notify(d).equals(NotifyDescriptor.OK_OPTION);
-
-                    gamer.setup();
-                    gamer.unsetup();
+                    if (DialogDisplayer.getDefault().notify(d).equals(NotifyDescriptor.OK_OPTION)) {
+                        gamer.setup();
+                        gamer.unsetup();
+                    }
                 }
             }
         }

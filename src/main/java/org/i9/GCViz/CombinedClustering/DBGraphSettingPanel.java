@@ -3,8 +3,8 @@
  * that the panel creates and owns. The constructor fills six text fields from that object's
  * current values. The object changes only when the caller invokes unsetup(), which parses each
  * field back into its setter. Callers read the path with getPath() and the parameter object with
- * getCombinedClustering(); the top component shows this panel in a dialog, then calls setup() and
- * unsetup().
+ * getCombinedClustering(); the top component shows this panel in a dialog, then on OK calls setup()
+ * and unsetup().
  */
 package org.i9.GCViz.CombinedClustering;
 
@@ -92,36 +92,42 @@ public class DBGraphSettingPanel extends JPanel {
     }
 
     /**
-     * Each field is parsed in its own try block, so a bad entry swallows its exception and the
-     * remaining fields are still applied. Example: k_min "abc" throws NumberFormatException before
-     * setK is reached, so K keeps its value while epsilon "0.5" is still stored. Integer fields
-     * reject "3.0" and surrounding spaces, while Double.parseDouble trims whitespace and accepts
-     * forms like "1e-3". No message is shown for a rejected field.
+     * Each field is parsed in its own try block, so a bad entry gets the kept value back in its
+     * field and the remaining fields are still applied. Example: k_min "abc" throws
+     * NumberFormatException before setK is reached, so K keeps its value (shown again in k_min)
+     * while epsilon "0.5" is still stored. Integer fields reject "3.0" and surrounding spaces,
+     * while Double.parseDouble trims whitespace and accepts forms like "1e-3".
      */
     public void unsetup() {
         try {
             this.combinedClustering.setK(Integer.parseInt(k_min.getText()));
         } catch (Exception e) {
+            k_min.setText("" + combinedClustering.getK());
         }
         try {
             this.combinedClustering.setEpsilon(Double.parseDouble(epsilon.getText()));
         } catch (Exception e) {
+            epsilon.setText("" + combinedClustering.getEpsilon());
         }
         try {
             this.combinedClustering.setMin_pts(Integer.parseInt(min_pts.getText()));
         } catch (Exception e) {
+            min_pts.setText("" + combinedClustering.getMin_pts());
         }
         try {
             this.combinedClustering.setR_dim(Double.parseDouble(r_dim.getText()));
         } catch (Exception e) {
+            r_dim.setText("" + combinedClustering.getR_dim());
         }
         try {
             this.combinedClustering.setR_obj(Double.parseDouble(r_obj.getText()));
         } catch (Exception e) {
+            r_obj.setText("" + combinedClustering.getR_obj());
         }
         try {
             this.combinedClustering.setS_min(Integer.parseInt(s_min.getText()));
         } catch (Exception e) {
+            s_min.setText("" + combinedClustering.getS_min());
         }
     }
 

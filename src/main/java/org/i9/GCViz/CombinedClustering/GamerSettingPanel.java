@@ -62,33 +62,39 @@ public class GamerSettingPanel extends JPanel {
     }
 
     /**
-     * Each field is parsed in its own try block: a bad entry keeps its old value and the other
-     * fields still apply.
+     * Each field is parsed in its own try block: a bad entry keeps its old value, shown again in
+     * its field, and the other fields still apply.
      */
     public void unsetup() {
         try {
             this.combinedClustering.setW_max(Double.parseDouble(w_max.getText()));
         } catch (Exception e) {
+            w_max.setText("" + combinedClustering.getW_max());
         }
         try {
             this.combinedClustering.setGamma_min(Double.parseDouble(gamma_min.getText()));
         } catch (Exception e) {
+            gamma_min.setText("" + combinedClustering.getGamma_min());
         }
         try {
             this.combinedClustering.setN_min(Integer.parseInt(n_min.getText()));
         } catch (Exception e) {
+            n_min.setText("" + combinedClustering.getN_min());
         }
         try {
             this.combinedClustering.setS_min(Integer.parseInt(s_min.getText()));
         } catch (Exception e) {
+            s_min.setText("" + combinedClustering.getS_min());
         }
         try {
             this.combinedClustering.setR_obj(Double.parseDouble(r_obj.getText()));
         } catch (Exception e) {
+            r_obj.setText("" + combinedClustering.getR_obj());
         }
         try {
             this.combinedClustering.setR_dim(Double.parseDouble(r_dim.getText()));
         } catch (Exception e) {
+            r_dim.setText("" + combinedClustering.getR_dim());
         }
     }
 
