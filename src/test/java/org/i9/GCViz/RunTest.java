@@ -22,10 +22,10 @@ import org.gephi.graph.api.Node;
 import org.gephi.layout.api.LayoutController;
 import org.i9.GCViz.CombinedClustering.CombinedClusteringTopComponent;
 import org.i9.GCViz.CombinedClustering.DBGraphSettingPanel;
-import org.netbeans.core.startup.MainLookup;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.core.startup.MainLookup;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
@@ -49,6 +49,20 @@ public class RunTest {
         return into;
     }
 
+    /** Selects the given combo entry, then clicks the button with the given text. */
+    private static void click(Container window, String algorithm, String button) {
+        for (Component c : all(window, new ArrayList<>())) {
+            if (c instanceof JComboBox) {
+                ((JComboBox<?>) c).setSelectedItem(algorithm);
+            }
+        }
+        for (Component c : all(window, new ArrayList<>())) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals(button)) {
+                ((AbstractButton) c).doClick();
+            }
+        }
+    }
+
     /** Runs the given combo entry with its result file in the temporary folder; with laysOut the nodes must move. */
     private File run(String algorithm, boolean laysOut) throws Exception {
         Host.open(new File("src/test/resources/sample.gexf"));
@@ -69,16 +83,7 @@ public class RunTest {
         for (int i = 0; i < nodes.length; i++) {
             before[i] = nodes[i].x();
         }
-        for (Component c : all(window, new ArrayList<>())) {
-            if (c instanceof JComboBox) {
-                ((JComboBox<?>) c).setSelectedItem(algorithm);
-            }
-        }
-        for (Component c : all(window, new ArrayList<>())) {
-            if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Run")) {
-                ((AbstractButton) c).doClick();
-            }
-        }
+        click(window, algorithm, "Run");
         // The layout runs in the background: wait until it has moved the nodes, then until it ends.
         LayoutController layout = Lookup.getDefault().lookup(LayoutController.class);
         float[] after = before.clone();
@@ -121,11 +126,6 @@ public class RunTest {
                 ((JTextField) c).setText("0.5");
             }
         }
-        for (Component c : all(window, new ArrayList<>())) {
-            if (c instanceof JComboBox) {
-                ((JComboBox<?>) c).setSelectedItem("DB-CSC");
-            }
-        }
         for (Object answer : new Object[]{NotifyDescriptor.CANCEL_OPTION, NotifyDescriptor.OK_OPTION}) {
             DialogDisplayer dialogs = new DialogDisplayer() {
                 @Override
@@ -140,11 +140,7 @@ public class RunTest {
             };
             MainLookup.register(dialogs);
             try {
-                for (Component c : all(window, new ArrayList<>())) {
-                    if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Settings")) {
-                        ((AbstractButton) c).doClick();
-                    }
-                }
+                click(window, "DB-CSC", "Settings");
             } finally {
                 MainLookup.unregister(dialogs);
             }
