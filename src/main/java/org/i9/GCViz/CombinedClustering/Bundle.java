@@ -7,7 +7,7 @@ package org.i9.GCViz.CombinedClustering;
 import org.openide.util.NbBundle;
 
 class Bundle {
-    private void Bundle() {
+    private Bundle() {
     }
 
     static String CTL_CombinedClusteringAction() {
