@@ -218,19 +218,19 @@ public final class CombinedClusteringTopComponent extends TopComponent {
      */
     private void settings() {
         CombinedClusteringBuilder builder = new CombinedClusteringBuilder();
-        final DialogDescriptor dd = new DialogDescriptor(dbgraph, builder.getDBGraphName());
-        final DialogDescriptor d = new DialogDescriptor(gamer, builder.getGamerName());
+        final DialogDescriptor dbgraphDialog = new DialogDescriptor(dbgraph, builder.getDBGraphName());
+        final DialogDescriptor gamerDialog = new DialogDescriptor(gamer, builder.getGamerName());
         // The cast holds because the combo model contains only Strings.
         String algorithm = (String) algorithmComboBox.getSelectedItem();
         if(algorithm != null) {
             if (algorithm.equals("DB-CSC")) {
-                if (DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
+                if (DialogDisplayer.getDefault().notify(dbgraphDialog).equals(NotifyDescriptor.OK_OPTION)) {
                     dbgraph.setup();
                     dbgraph.unsetup();
                 }
             } else {
                 if (algorithm.equals("GAMer")) {
-                    if (DialogDisplayer.getDefault().notify(d).equals(NotifyDescriptor.OK_OPTION)) {
+                    if (DialogDisplayer.getDefault().notify(gamerDialog).equals(NotifyDescriptor.OK_OPTION)) {
                         gamer.setup();
                         gamer.unsetup();
                     }
